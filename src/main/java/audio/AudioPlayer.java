@@ -1,0 +1,789 @@
+package audio;
+
+import android.annotation.TargetApi;
+import android.content.Context;
+import android.content.res.AssetFileDescriptor;
+import android.content.res.AssetManager;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.os.Build;
+import android.util.Log;
+
+import d2.k0_2;
+import d2.p_2;
+
+import e0.j2_2;
+import e0.k2_2;
+import e0.n_2;
+import e0.q_2;
+import e0.r1_2;
+
+import focus.AudioFocusCallback;
+
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.util.Locale;
+
+/**
+ * Application android mediaplayer wrapper that simplifies access to details about the state of the
+ * media player.
+ */
+public class AudioPlayer
+{
+	/**
+	 * Callback interface called by an audio player when the audio file has been prepared for playback
+	 */
+	public interface PreparedListener
+	{
+		void onPrepared(AudioPlayer player);
+	}
+
+	/**
+	 * Callback interface called by an audio player when the audio file has completed playback
+	 */
+	public interface CompletionListener
+	{
+		void onCompletion(AudioPlayer player);
+	}
+
+
+	private AudioFocusCallback focusCallback = null;
+
+
+	private final MediaPlayer mediaPlayer;
+	private final q_2 exoPlayer;
+
+
+	/**
+	 * Module error from the most recent activity
+	 */
+	private ErrorType error = ErrorType.NONE;
+
+	/**
+	 * Error message from the player
+	 */
+	private String errorMessage = "";
+
+	/**
+	 * Has the source been successfully set and the player is ready to start playback
+	 */
+	private boolean prepared = false;
+
+	/**
+	 * Is the player currently preparing
+	 */
+	private boolean preparing = false;
+
+	/**
+	 * Has playback been started
+	 */
+	private boolean started = false;
+
+	/**
+	 * Is the playback currently paused
+	 */
+	private boolean paused = false;
+
+	/**
+	 * Allows the caller to know when the audio player is prepared and ready to play
+	 */
+	private PreparedListener preparedCallback;
+
+	/**
+	 * Player listeners reporting preparation and completion of playback
+	 */
+	private k2_2.d_2 preparedListener;
+	private k2_2.d_2 completionListener;
+
+	/**
+	 * The current playback speed
+	 */
+	private float speed = 1.0f;
+
+
+	/**
+	 * Only the q_2 player is built here, so every mediaPlayer branch in this class is skipped and
+	 * the q_2 branch decides results.
+	 */
+	public AudioPlayer(Context context)
+	{
+		// The track selector is configured before the player is built from it.
+		exoPlayer = new q_2.b_2(context, buildTrackSelector(context)).e();
+		mediaPlayer = null;
+
+		attachListeners();
+	}
+
+	/**
+	 * Changes the playback speed of the media player. Returns true if the playback speed was successfully applied
+	 *
+	 * @param newPlaybackSpeed: The new playback speed
+	 * @return true if the playback speed has changed
+	 */
+	@TargetApi(23)
+	private boolean applyPlaybackSpeed(float newPlaybackSpeed)
+	{
+		// setPlaybackParams exists only from API 23; below that only the default speed of 1.0
+		// counts as applied.
+		if (Build.VERSION.SDK_INT >= 23) {
+			// Check if the player is already at the correct speed
+			if (Float.compare(newPlaybackSpeed, speed) == 0) {
+				return false;
+			}
+			String newPlaybackSpeedString = String.format(Locale.UK, "%.1f", newPlaybackSpeed);
+
+			// Apply the new playback speed
+			try {
+				// Captured before the speed change, because setting playback params can start
+				// playback; pausing afterwards restores a stopped player.
+				boolean wasPlaying = isPlaying();
+				mediaPlayer.setPlaybackParams(getMediaPlayer().getPlaybackParams().setSpeed(newPlaybackSpeed));
+				speed = newPlaybackSpeed;
+
+				Log.i("Audio", "Changing the audio player speed to " + newPlaybackSpeedString);
+				if (!wasPlaying) {
+					pause();
+				}
+			}
+			catch (IllegalStateException | IllegalArgumentException e) {
+				Log.e("Audio", "Unable to change the audio player speed to " + newPlaybackSpeedString);
+				return false;
+			}
+
+			return true;
+		}
+		else {
+			// Returns true only for 1.0, the one speed an older player already runs at.
+			return Float.compare(newPlaybackSpeed, 1.0f) == 0;
+		}
+	}
+
+	public static boolean isSupported()
+	{
+		return true;
+	}
+
+	private n_2 buildTrackSelector(Context context)
+	{
+		n_2 trackSelector = new n_2(context);
+		// The value passed to j depends on whether the device is below API 23, matching the API 23
+		// split used for speed changes.
+		trackSelector.j(Build.VERSION.SDK_INT < 23 ? 2 : 1);
+		return trackSelector;
+	}
+
+	private void attachListeners()
+	{
+		if (mediaPlayer != null) {
+			mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener()
+			{
+				public void onPrepared(MediaPlayer player)
+				{
+					prepared = true;
+					preparing = false;
+
+					if (preparedCallback != null)
+						preparedCallback.onPrepared(AudioPlayer.this);
+				}
+			});
+		}
+
+		if (exoPlayer != null) {
+			// Removes the previous listener first, so calling this again never leaves two
+			// listeners reporting the same preparation.
+			if (preparedListener != null)
+				exoPlayer.B(preparedListener);
+
+			// State 3 only counts while preparing is set by prepare(), so later returns to the
+			// ready state (after seeks, for example) do not fire the callback again.
+			preparedListener = new k2_2.d_2()
+			{
+				// This method is called when the ExoPlayer changes state.
+				@Override
+				public void U(int playbackState)
+				{
+					// If the audio player is currently preparing
+					if (preparing) {
+						// If playback is ready
+						if (playbackState == 3) {
+							Log.i("AB-MediaPlayer", "Media player is prepared and ready");
+							// mark the player as prepared
+							prepared = true;
+							preparing = false;
+
+							// Notify any listeners
+							if (preparedCallback != null)
+								preparedCallback.onPrepared(AudioPlayer.this);
+						}
+					}
+				}
+			};
+
+			exoPlayer.J(preparedListener);
+		}
+	}
+
+	/**
+	 * Changes the position of the player
+	 * @param newPosition: The new player position in milliseconds
+	 */
+	public void seekTo(long newPosition)
+	{
+		if (mediaPlayer != null)
+			mediaPlayer.seekTo((int) newPosition);
+
+		if (exoPlayer != null)
+			exoPlayer.K(newPosition);
+	}
+
+	/**
+	 * Allows the caller to know when playback is complete
+	 */
+	public void setCompletionListener(final CompletionListener listener)
+	{
+		if (mediaPlayer != null) {
+			mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener()
+			{
+				@Override
+				public void onCompletion(MediaPlayer mediaPlayer)
+				{
+					listener.onCompletion(AudioPlayer.this);
+				}
+			});
+		}
+
+		if (exoPlayer != null) {
+			// Replacing rather than adding means only the most recent CompletionListener is
+			// notified.
+			if (completionListener != null)
+				exoPlayer.B(completionListener);
+
+			// State 4 is reported each time playback reaches the end.
+			completionListener = new k2_2.d_2()
+			{
+				@Override
+				public void U(int playbackState)
+				{
+					// Playback has reached the end
+					if (playbackState == 4) {
+						if (listener != null)
+							listener.onCompletion(AudioPlayer.this);
+					}
+				}
+			};
+
+			exoPlayer.J(completionListener);
+		}
+	}
+
+	/**
+	 * Allows the caller to know when the player is prepared and ready to play
+	 *
+	 * @param listener: Listener callback to receive the event
+	 */
+	public void setPreparedCallback(final PreparedListener listener)
+	{
+		preparedCallback = listener;
+	}
+
+	/**
+	 * Sets the playback speed of the media player
+	 * @param newPlaybackSpeed: The new playback speed
+	 *
+	 * @return true if the playback speed is changing
+	 */
+	public boolean setSpeed2(float newPlaybackSpeed)
+	{
+		boolean changed = false;
+		// Speed is ignored until preparation finishes; the caller gets false and must set it again
+		// after prepare.
+		if (isPrepared()) {
+			if (mediaPlayer != null)
+				changed = applyPlaybackSpeed(newPlaybackSpeed);
+
+			if (exoPlayer != null) {
+				// The q_2 speed change does not affect the returned value, so with only q_2
+				// present this returns false even when the speed is applied.
+				exoPlayer.b(new j2_2(newPlaybackSpeed));
+			}
+		}
+
+		return changed;
+	}
+
+	/**
+	 * Allows the module to be informed when ownership of the audio player changes
+	 * @param callback: The callback to execute when the audio player focus changes
+	 */
+	public void setFocusCallback(AudioFocusCallback callback)
+	{
+		focusCallback = callback;
+	}
+
+	/**
+	 * Sets the output volume of the media player. Volume is converted internally using a logarithmic
+	 * scale to mimic the experience of a volume control corresponding to how human ears perceive
+	 * sound.
+	 *
+	 * @param initialVolume: The initial volume to set the audio player to, in the range 0 to 100
+	 */
+	public void setVolume(int initialVolume)
+	{
+		// Clamping keeps log() away from negative arguments, which would yield NaN.
+		initialVolume = Math.max(0, Math.min(initialVolume, 100));
+
+		// Maps 0..100 onto 0..1 on a log curve: 0 gives 1 - log(100)/log(100) = 0, 50 gives 1 -
+		// log(50)/log(100) ≈ 0.15, and 100 gives log(0) = -infinity, so 1 - (-inf) = +infinity.
+		float volume = (float) (1 - (Math.log(100 - initialVolume) / Math.log(100)));
+
+		if (mediaPlayer != null) {
+			try {
+				mediaPlayer.setVolume(volume, volume);
+			}
+			catch (IllegalStateException e) {
+				// nothing to do...
+			}
+		}
+
+		if (exoPlayer != null)
+			exoPlayer.i(volume);
+	}
+
+	/**
+	 * Starts playback of the media that has been set to the audio player
+	 */
+	public void start()
+	{
+		Log.i("AB-MediaPlayer", "start");
+		started = true;
+		paused = false;
+
+		// The focus callback is notified before either player starts.
+		if (focusCallback != null) {
+			focusCallback.onStart();
+		}
+		if (mediaPlayer != null) {
+			mediaPlayer.start();
+		}
+		if (exoPlayer != null) {
+			exoPlayer.g();
+		}
+	}
+
+	/**
+	 * Stops the playback of the audio player
+	 */
+	public void stop()
+	{
+		Log.i("AB-MediaPlayer", "stop");
+
+		// stop() does not clear started or paused, so isStarted and isPaused keep their earlier
+		// values.
+		if (focusCallback != null) {
+			focusCallback.onStop();
+		}
+		if (mediaPlayer != null) {
+			mediaPlayer.stop();
+		}
+		if (exoPlayer != null) {
+			exoPlayer.stop();
+		}
+	}
+
+	/**
+	 * Sets the media to be played to a file located in the app's assets folder
+	 *
+	 * @param context: Asset manager used to find the audio file
+	 * @param fileName: Name and relative path of the asset inside of the app's assets folder
+	 *
+	 * @return true if the source was successfully set
+	 */
+	public boolean setAssetSource(AssetManager context, String fileName)
+	{
+		error = ErrorType.NONE;
+		errorMessage = "";
+
+		// A null asset manager fails before either player is touched, leaving error as NONE.
+		if (context != null) {
+			boolean failed = true;
+
+			if (mediaPlayer != null) {
+				try {
+					AssetFileDescriptor fd = context.openFd(fileName);
+					mediaPlayer.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
+					failed = false;
+				}
+				catch (FileNotFoundException e) {
+					Log.e("AB-MediaPlayer", "Failed to open audio file: " + e.getMessage());
+					errorMessage = e.getMessage();
+					error = ErrorType.FILE_NOT_FOUND;
+				}
+				catch (IOException e) {
+					Log.e("AB-MediaPlayer", "Error setting data source to " + fileName);
+					error = ErrorType.IO_ERROR;
+				}
+			}
+
+			if (exoPlayer != null) {
+				// The q_2 path only builds a URI here, so a missing asset is not detected and the
+				// method still reports success.
+				r1_2 mediaItem = r1_2.e(Uri.parse("asset:///" + fileName));
+				exoPlayer.q(mediaItem);
+
+				failed = false;
+			}
+
+			return !failed;
+		}
+		else {
+			Log.e("AB-MediaPlayer", "Could not access app assets to find audio file");
+			return false;
+		}
+	}
+
+	/**
+	 * Sets the source of the media player. Files located in the android shared storage system have
+	 * to be accessed via a URI instead of a file path.
+	 *
+	 * @param context: Application context used to access the shared storage
+	 * @param filename: The path of the audio file
+	 *
+	 * @return True if the file path was successfully set
+	 */
+	public boolean setSource(Context context, String filename)
+	{
+		error = ErrorType.NONE;
+
+		// This local shadows the error field; the field is written through this.error.
+		boolean error = true;
+
+		if (mediaPlayer != null) {
+			try {
+				// Content URIs need a Context to resolve; without one the media player path stays
+				// failed.
+				if (filename.startsWith("content://")) {
+					if (context != null) {
+						Uri contentUri = Uri.parse(filename);
+						mediaPlayer.setDataSource(context, contentUri);
+						error = false;
+					}
+				}
+				else {
+					String fileUri = "file://" + filename;
+					mediaPlayer.setDataSource(fileUri);
+					error = false;
+				}
+			}
+			catch (IOException e) {
+				Log.e("AB-MediaPlayer", "Error setting data source to " + filename);
+				this.error = ErrorType.IO_ERROR;
+			}
+		}
+
+		// As with the other sources, the q_2 player marks success without opening the file, so a
+		// bad path surfaces only during preparation.
+		if (exoPlayer != null) {
+			error = false;
+			Uri dataSource;
+
+			if (filename.startsWith("content://"))
+				dataSource = Uri.parse(filename);
+			else
+				dataSource = Uri.parse("file://" + filename);
+
+			r1_2 mediaItem = r1_2.e(dataSource);
+			exoPlayer.q(mediaItem);
+		}
+
+		return !error;
+	}
+
+	/**
+	 * Sets the source of the audio player to match that of a raw resource file
+	 *
+	 * @param resourceId: The id of the android raw resource file
+	 *
+	 * @return True if the source has been successfully set
+	 */
+	public boolean setRawResourceSource(Context context, int resourceId)
+	{
+		// Unlike the other setters, this one does not reset the error field.
+		boolean error = true;
+
+		if (mediaPlayer != null) {
+			AssetFileDescriptor fd = context.getResources().openRawResourceFd(resourceId);
+			try {
+				mediaPlayer.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
+				error = false;
+			}
+			catch (IOException e1) {
+				error = true;
+			}
+
+			// The descriptor is closed whether or not setDataSource succeeded.
+			try {
+				fd.close();
+			}
+			catch (Exception e2) {
+				// Nothing to do, fd can't be closed.
+			}
+		}
+
+		if (exoPlayer != null) {
+			k0_2 dataSource = new k0_2(context);
+			try {
+				// Opens the raw resource only to resolve its URI; if that throws, the media player
+				// result is kept.
+				dataSource.b(new p_2(k0_2.buildRawResourceUri(resourceId)));
+				Uri dataSourceUri = dataSource.m();
+
+				if (dataSourceUri != null) {
+					error = false;
+					r1_2 mediaItem = r1_2.e(dataSourceUri);
+					exoPlayer.q(mediaItem);
+				}
+			}
+			catch (k0_2.a_2 e2) {
+				// Keep the result of the media player
+			}
+		}
+
+		return !error;
+	}
+
+	/**
+	 * Sets the source of the media player to be a file located on the users local file storage
+	 * system
+	 *
+	 * @param path: Path of the file
+	 *
+	 * @return True if the source was successfully set
+	 */
+	public boolean setFileSource(String path)
+	{
+		// Here the flag is set to true on success, so the meaning is reversed relative to its
+		// name; failed = !error turns it back into a failure flag.
+		boolean error = false;
+		this.error = ErrorType.NONE;
+
+		if (mediaPlayer != null) {
+			try {
+				mediaPlayer.setDataSource(path);
+				error = true;
+			}
+			catch (IOException e) {
+				Log.e("AB-MediaPlayer", "Error setting data source to " + path);
+				this.error = ErrorType.IO_ERROR;
+			}
+		}
+
+		boolean failed = !error;
+		if (exoPlayer != null) {
+			// With q_2 present the result is always true, whatever happened above.
+			failed = false;
+			r1_2 mediaItem = r1_2.e(Uri.parse(path));
+			exoPlayer.q(mediaItem);
+		}
+
+		return !failed;
+	}
+
+	/**
+	 * Returns the current time of the audio file, in milliseconds
+	 */
+	public long getPosition()
+	{
+		long result = 0;
+		// Reports 0 until preparation has completed.
+		if (isPrepared()) {
+			if (mediaPlayer != null) {
+				try {
+					result = mediaPlayer.getCurrentPosition();
+				}
+				catch (IllegalStateException e) {
+					Log.e("AB-MediaPlayer", "Unable to get current position of player");
+				}
+			}
+
+			// When both players exist, the q_2 values win, here and in getDuration and isPlaying.
+			if (exoPlayer != null)
+				result = exoPlayer.L();
+		}
+
+		return result;
+	}
+
+	/**
+	 * Gets the duration of the current audio file, in milliseconds
+	 */
+	public long getDuration()
+	{
+		long duration = 0;
+
+		if (mediaPlayer != null)
+			duration = mediaPlayer.getDuration();
+
+		if (exoPlayer != null)
+			duration = exoPlayer.G();
+
+		return duration;
+	}
+
+	/**
+	 * The error message that comes from the audio player
+	 */
+	public String getErrorMessage()
+	{
+		return errorMessage;
+	}
+
+	/**
+	 * The underlying android media player
+	 */
+	public MediaPlayer getMediaPlayer()
+	{
+		return mediaPlayer;
+	}
+
+	/**
+	 * The last module error
+	 */
+	public ErrorType getError()
+	{
+		return error;
+	}
+
+	/**
+	 * Get the callback that notifies the module when ownership of the audio player changes
+	 */
+	public AudioFocusCallback getFocusCallback()
+	{
+		return focusCallback;
+	}
+
+	public boolean hasFocusCallback()
+	{
+		return focusCallback != null;
+	}
+
+	public boolean hasMediaPlayer()
+	{
+		return mediaPlayer != null;
+	}
+
+	/**
+	 * Is playback currently paused?
+	 */
+	public boolean isPaused()
+	{
+		return paused;
+	}
+
+	/**
+	 * Is the audio player currently playing back?
+	 */
+	public boolean isPlaying()
+	{
+		boolean playing = false;
+		if (mediaPlayer != null) {
+			try {
+				playing = mediaPlayer.isPlaying();
+			}
+			catch (IllegalStateException e) {
+				playing = false;
+			}
+		}
+
+		if (exoPlayer != null)
+			playing = exoPlayer.w();
+
+		return playing;
+	}
+
+	/**
+	 * Is the audio player prepared and ready to play?
+	 */
+	public boolean isPrepared()
+	{
+		return prepared;
+	}
+
+	/**
+	 * Has playback been started?
+	 */
+	public boolean isStarted()
+	{
+		return started;
+	}
+
+	/**
+	 * Pauses playback of the audio file
+	 */
+	public void pause()
+	{
+		paused = true;
+		Log.i("AB-MediaPlayer", "pause");
+
+		if (focusCallback != null) {
+			focusCallback.onPause();
+		}
+		if (mediaPlayer != null) {
+			mediaPlayer.pause();
+		}
+		if (exoPlayer != null) {
+			exoPlayer.e();
+		}
+	}
+
+	/**
+	 * Prepares the audio player for playback
+	 *
+	 * @return true if the player is prepared successfully
+	 */
+	public boolean prepare()
+	{
+		// Setting preparing before preparation starts lets the state listener turn it into
+		// prepared when ready is reported.
+		preparing = true;
+		started = false;
+		paused = false;
+		// Speed is reset to 1.0 so applyPlaybackSpeed compares against the new media's starting
+		// speed.
+		speed = 1.0f;
+
+		boolean error = true;
+
+		if (mediaPlayer != null) {
+			try {
+				mediaPlayer.prepareAsync();
+				error = false;
+			}
+			catch (IllegalStateException e) {
+				Log.e("AB-MediaPlayer", "Failed to prepare audio file: " + e.getMessage());
+				this.error = ErrorType.IO_ERROR;
+			}
+		}
+
+		if (exoPlayer != null) {
+			error = false;
+			exoPlayer.f();
+		}
+
+		return !error;
+	}
+
+	/**
+	 * Releases the audio player (freeing resources)
+	 */
+	public void release()
+	{
+		if (focusCallback != null)
+			focusCallback.onRelease();
+
+		if (mediaPlayer != null)
+			mediaPlayer.release();
+
+		if (exoPlayer != null)
+			exoPlayer.a();
+	}
+}
