@@ -1,0 +1,8 @@
+package modules;
+
+/**
+ * The kind of media a track plays
+ */
+public enum TrackType {
+	AUDIO
+}

@@ -1,0 +1,7 @@
+package rendering;
+
+/**
+ * The output a track is rendered to
+ */
+public class Renderer {
+}
