@@ -302,9 +302,8 @@ public class AudioPlayer
 				changed = applyPlaybackSpeed(newPlaybackSpeed);
 
 			if (exoPlayer != null) {
-				// The q_2 speed change does not affect the returned value, so with only q_2
-				// present this returns false even when the speed is applied.
 				exoPlayer.b(new j2_2(newPlaybackSpeed));
+				changed = true;
 			}
 		}
 

@@ -229,6 +229,19 @@ public class AudioPlayerTest
 	}
 
 	@Test
+	public void setsSpeedOnlyOncePrepared() throws ReflectiveOperationException
+	{
+		AudioPlayer player = newPlayer();
+		player.setAssetSource(context.getAssets(), "tone.wav");
+		assertFalse(player.setSpeed2(2f));
+		assertEquals(1f, media3Player(player).getPlaybackParameters().speed, 0f);
+
+		prepareAndAwait(player);
+		assertTrue(player.setSpeed2(2f));
+		assertEquals(2f, media3Player(player).getPlaybackParameters().speed, 0f);
+	}
+
+	@Test
 	public void notifiesTheFocusCallback()
 	{
 		AudioPlayer player = newPlayer();
