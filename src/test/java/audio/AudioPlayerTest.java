@@ -17,6 +17,7 @@ import focus.AudioFocusCallback;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -147,7 +148,7 @@ public class AudioPlayerTest
 	/** The media3 player that the q_2 player hands on to, the one place volume and speed can be read back */
 	private static Player media3Player(AudioPlayer player) throws ReflectiveOperationException
 	{
-		java.lang.reflect.Field field = AudioPlayer.class.getDeclaredField("exoPlayer");
+		Field field = AudioPlayer.class.getDeclaredField("exoPlayer");
 		field.setAccessible(true);
 		return (Player) field.get(player);
 	}
