@@ -51,4 +51,14 @@ public class k0_2
 	{
 		return dataSource.getUri();
 	}
+
+	public void close() throws a_2
+	{
+		try {
+			dataSource.close();
+		}
+		catch (IOException e) {
+			throw new a_2(e);
+		}
+	}
 }

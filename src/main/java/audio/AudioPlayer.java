@@ -332,8 +332,8 @@ public class AudioPlayer
 		initialVolume = Math.max(0, Math.min(initialVolume, 100));
 
 		// Maps 0..100 onto 0..1 on a log curve: 0 gives 1 - log(100)/log(100) = 0, 50 gives 1 -
-		// log(50)/log(100) ≈ 0.15, and 100 gives log(0) = -infinity, so 1 - (-inf) = +infinity.
-		float volume = (float) (1 - (Math.log(100 - initialVolume) / Math.log(100)));
+		// log(50)/log(100) ≈ 0.15, and 99 and 100 give 1 - log(1)/log(100) = 1.
+		float volume = (float) (1 - (Math.log(Math.max(1, 100 - initialVolume)) / Math.log(100)));
 
 		if (mediaPlayer != null) {
 			try {
@@ -541,6 +541,7 @@ public class AudioPlayer
 					r1_2 mediaItem = r1_2.e(dataSourceUri);
 					exoPlayer.q(mediaItem);
 				}
+				dataSource.close();
 			}
 			catch (k0_2.a_2 e2) {
 				// Keep the result of the media player
