@@ -9,14 +9,13 @@ import android.net.Uri;
 import android.os.Build;
 import android.util.Log;
 
-import d2.k0_2;
-import d2.p_2;
-
-import e0.j2_2;
-import e0.k2_2;
-import e0.n_2;
-import e0.q_2;
-import e0.r1_2;
+import androidx.media3.common.MediaItem;
+import androidx.media3.common.PlaybackParameters;
+import androidx.media3.common.Player;
+import androidx.media3.datasource.DataSpec;
+import androidx.media3.datasource.RawResourceDataSource;
+import androidx.media3.exoplayer.DefaultRenderersFactory;
+import androidx.media3.exoplayer.ExoPlayer;
 
 import focus.AudioFocusCallback;
 
@@ -51,7 +50,7 @@ public class AudioPlayer
 
 
 	private final MediaPlayer mediaPlayer;
-	private final q_2 exoPlayer;
+	private final ExoPlayer exoPlayer;
 
 
 	/**
@@ -92,8 +91,8 @@ public class AudioPlayer
 	/**
 	 * Player listeners reporting preparation and completion of playback
 	 */
-	private k2_2.d_2 preparedListener;
-	private k2_2.d_2 completionListener;
+	private Player.Listener preparedListener;
+	private Player.Listener completionListener;
 
 	/**
 	 * The current playback speed
@@ -102,13 +101,13 @@ public class AudioPlayer
 
 
 	/**
-	 * Only the q_2 player is built here, so every mediaPlayer branch in this class is skipped and
-	 * the q_2 branch decides results.
+	 * Only the ExoPlayer is built here, so every mediaPlayer branch in this class is skipped and
+	 * the ExoPlayer branch decides results.
 	 */
 	public AudioPlayer(Context context)
 	{
 		// The track selector is configured before the player is built from it.
-		exoPlayer = new q_2.b_2(context, buildTrackSelector(context)).e();
+		exoPlayer = new ExoPlayer.Builder(context, buildTrackSelector(context)).build();
 		mediaPlayer = null;
 
 		attachListeners();
@@ -163,12 +162,12 @@ public class AudioPlayer
 		return true;
 	}
 
-	private n_2 buildTrackSelector(Context context)
+	private DefaultRenderersFactory buildTrackSelector(Context context)
 	{
-		n_2 trackSelector = new n_2(context);
-		// The value passed to j depends on whether the device is below API 23, matching the API 23
+		DefaultRenderersFactory trackSelector = new DefaultRenderersFactory(context);
+		// The mode set here depends on whether the device is below API 23, matching the API 23
 		// split used for speed changes.
-		trackSelector.j(Build.VERSION.SDK_INT < 23 ? 2 : 1);
+		trackSelector.setExtensionRendererMode(Build.VERSION.SDK_INT < 23 ? 2 : 1);
 		return trackSelector;
 	}
 
@@ -192,15 +191,15 @@ public class AudioPlayer
 			// Removes the previous listener first, so calling this again never leaves two
 			// listeners reporting the same preparation.
 			if (preparedListener != null)
-				exoPlayer.B(preparedListener);
+				exoPlayer.removeListener(preparedListener);
 
 			// State 3 only counts while preparing is set by prepare(), so later returns to the
 			// ready state (after seeks, for example) do not fire the callback again.
-			preparedListener = new k2_2.d_2()
+			preparedListener = new Player.Listener()
 			{
 				// This method is called when the ExoPlayer changes state.
 				@Override
-				public void U(int playbackState)
+				public void onPlaybackStateChanged(int playbackState)
 				{
 					// If the audio player is currently preparing
 					if (preparing) {
@@ -219,7 +218,7 @@ public class AudioPlayer
 				}
 			};
 
-			exoPlayer.J(preparedListener);
+			exoPlayer.addListener(preparedListener);
 		}
 	}
 
@@ -233,7 +232,7 @@ public class AudioPlayer
 			mediaPlayer.seekTo((int) newPosition);
 
 		if (exoPlayer != null)
-			exoPlayer.K(newPosition);
+			exoPlayer.seekTo(newPosition);
 	}
 
 	/**
@@ -256,13 +255,13 @@ public class AudioPlayer
 			// Replacing rather than adding means only the most recent CompletionListener is
 			// notified.
 			if (completionListener != null)
-				exoPlayer.B(completionListener);
+				exoPlayer.removeListener(completionListener);
 
 			// State 4 is reported each time playback reaches the end.
-			completionListener = new k2_2.d_2()
+			completionListener = new Player.Listener()
 			{
 				@Override
-				public void U(int playbackState)
+				public void onPlaybackStateChanged(int playbackState)
 				{
 					// Playback has reached the end
 					if (playbackState == 4) {
@@ -272,7 +271,7 @@ public class AudioPlayer
 				}
 			};
 
-			exoPlayer.J(completionListener);
+			exoPlayer.addListener(completionListener);
 		}
 	}
 
@@ -302,7 +301,7 @@ public class AudioPlayer
 				changed = applyPlaybackSpeed(newPlaybackSpeed);
 
 			if (exoPlayer != null) {
-				exoPlayer.b(new j2_2(newPlaybackSpeed));
+				exoPlayer.setPlaybackParameters(new PlaybackParameters(newPlaybackSpeed));
 				changed = true;
 			}
 		}
@@ -345,7 +344,7 @@ public class AudioPlayer
 		}
 
 		if (exoPlayer != null)
-			exoPlayer.i(volume);
+			exoPlayer.setVolume(volume);
 	}
 
 	/**
@@ -365,7 +364,7 @@ public class AudioPlayer
 			mediaPlayer.start();
 		}
 		if (exoPlayer != null) {
-			exoPlayer.g();
+			exoPlayer.play();
 		}
 	}
 
@@ -424,10 +423,10 @@ public class AudioPlayer
 			}
 
 			if (exoPlayer != null) {
-				// The q_2 path only builds a URI here, so a missing asset is not detected and the
+				// The ExoPlayer path only builds a URI, so a missing asset is not detected and the
 				// method still reports success.
-				r1_2 mediaItem = r1_2.e(Uri.parse("asset:///" + fileName));
-				exoPlayer.q(mediaItem);
+				MediaItem mediaItem = MediaItem.fromUri(Uri.parse("asset:///" + fileName));
+				exoPlayer.setMediaItem(mediaItem);
 
 				failed = false;
 			}
@@ -479,7 +478,7 @@ public class AudioPlayer
 			}
 		}
 
-		// As with the other sources, the q_2 player marks success without opening the file, so a
+		// As with the other sources, the ExoPlayer marks success without opening the file, so a
 		// bad path surfaces only during preparation.
 		if (exoPlayer != null) {
 			error = false;
@@ -490,8 +489,8 @@ public class AudioPlayer
 			else
 				dataSource = Uri.parse("file://" + filename);
 
-			r1_2 mediaItem = r1_2.e(dataSource);
-			exoPlayer.q(mediaItem);
+			MediaItem mediaItem = MediaItem.fromUri(dataSource);
+			exoPlayer.setMediaItem(mediaItem);
 		}
 
 		return !error;
@@ -529,21 +528,21 @@ public class AudioPlayer
 		}
 
 		if (exoPlayer != null) {
-			k0_2 dataSource = new k0_2(context);
+			RawResourceDataSource dataSource = new RawResourceDataSource(context);
 			try {
 				// Opens the raw resource only to resolve its URI; if that throws, the media player
 				// result is kept.
-				dataSource.b(new p_2(k0_2.buildRawResourceUri(resourceId)));
-				Uri dataSourceUri = dataSource.m();
+				dataSource.open(new DataSpec(RawResourceDataSource.buildRawResourceUri(resourceId)));
+				Uri dataSourceUri = dataSource.getUri();
 
 				if (dataSourceUri != null) {
 					error = false;
-					r1_2 mediaItem = r1_2.e(dataSourceUri);
-					exoPlayer.q(mediaItem);
+					MediaItem mediaItem = MediaItem.fromUri(dataSourceUri);
+					exoPlayer.setMediaItem(mediaItem);
 				}
 				dataSource.close();
 			}
-			catch (k0_2.a_2 e2) {
+			catch (RawResourceDataSource.RawResourceDataSourceException e2) {
 				// Keep the result of the media player
 			}
 		}
@@ -579,10 +578,10 @@ public class AudioPlayer
 
 		boolean failed = !error;
 		if (exoPlayer != null) {
-			// With q_2 present the result is always true, whatever happened above.
+			// With ExoPlayer present the result is always true, whatever happened above.
 			failed = false;
-			r1_2 mediaItem = r1_2.e(Uri.parse(path));
-			exoPlayer.q(mediaItem);
+			MediaItem mediaItem = MediaItem.fromUri(Uri.parse(path));
+			exoPlayer.setMediaItem(mediaItem);
 		}
 
 		return !failed;
@@ -605,9 +604,9 @@ public class AudioPlayer
 				}
 			}
 
-			// When both players exist, the q_2 values win, here and in getDuration and isPlaying.
+			// When both exist, the ExoPlayer values win, here and in getDuration and isPlaying.
 			if (exoPlayer != null)
-				result = exoPlayer.L();
+				result = exoPlayer.getCurrentPosition();
 		}
 
 		return result;
@@ -624,7 +623,7 @@ public class AudioPlayer
 			duration = mediaPlayer.getDuration();
 
 		if (exoPlayer != null)
-			duration = exoPlayer.G();
+			duration = exoPlayer.getDuration();
 
 		return duration;
 	}
@@ -695,7 +694,7 @@ public class AudioPlayer
 		}
 
 		if (exoPlayer != null)
-			playing = exoPlayer.w();
+			playing = exoPlayer.isPlaying();
 
 		return playing;
 	}
@@ -731,7 +730,7 @@ public class AudioPlayer
 			mediaPlayer.pause();
 		}
 		if (exoPlayer != null) {
-			exoPlayer.e();
+			exoPlayer.pause();
 		}
 	}
 
@@ -766,7 +765,7 @@ public class AudioPlayer
 
 		if (exoPlayer != null) {
 			error = false;
-			exoPlayer.f();
+			exoPlayer.prepare();
 		}
 
 		return !error;
@@ -784,6 +783,6 @@ public class AudioPlayer
 			mediaPlayer.release();
 
 		if (exoPlayer != null)
-			exoPlayer.a();
+			exoPlayer.release();
 	}
 }

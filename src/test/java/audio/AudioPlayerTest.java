@@ -145,7 +145,7 @@ public class AudioPlayerTest
 		assertFalse(player.isPlaying());
 	}
 
-	/** The media3 player that the q_2 player hands on to, the one place volume and speed can be read back */
+	/** The player's ExoPlayer, the one place volume and speed can be read back */
 	private static Player media3Player(AudioPlayer player) throws ReflectiveOperationException
 	{
 		Field field = AudioPlayer.class.getDeclaredField("exoPlayer");
