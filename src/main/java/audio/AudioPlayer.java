@@ -119,12 +119,12 @@ public class AudioPlayer
 	 * @param newPlaybackSpeed: The new playback speed
 	 * @return true if the playback speed has changed
 	 */
-	@TargetApi(23)
+	@TargetApi(Build.VERSION_CODES.M)
 	private boolean applyPlaybackSpeed(float newPlaybackSpeed)
 	{
 		// setPlaybackParams exists only from API 23; below that only the default speed of 1.0
 		// counts as applied.
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			// Check if the player is already at the correct speed
 			if (Float.compare(newPlaybackSpeed, speed) == 0) {
 				return false;
@@ -167,7 +167,9 @@ public class AudioPlayer
 		DefaultRenderersFactory trackSelector = new DefaultRenderersFactory(context);
 		// The mode set here depends on whether the device is below API 23, matching the API 23
 		// split used for speed changes.
-		trackSelector.setExtensionRendererMode(Build.VERSION.SDK_INT < 23 ? 2 : 1);
+		trackSelector.setExtensionRendererMode(Build.VERSION.SDK_INT < Build.VERSION_CODES.M
+				? DefaultRenderersFactory.EXTENSION_RENDERER_MODE_PREFER
+				: DefaultRenderersFactory.EXTENSION_RENDERER_MODE_ON);
 		return trackSelector;
 	}
 
@@ -193,7 +195,7 @@ public class AudioPlayer
 			if (preparedListener != null)
 				exoPlayer.removeListener(preparedListener);
 
-			// State 3 only counts while preparing is set by prepare(), so later returns to the
+			// STATE_READY only counts while preparing is set by prepare(), so later returns to the
 			// ready state (after seeks, for example) do not fire the callback again.
 			preparedListener = new Player.Listener()
 			{
@@ -204,7 +206,7 @@ public class AudioPlayer
 					// If the audio player is currently preparing
 					if (preparing) {
 						// If playback is ready
-						if (playbackState == 3) {
+						if (playbackState == Player.STATE_READY) {
 							Log.i("AB-MediaPlayer", "Media player is prepared and ready");
 							// mark the player as prepared
 							prepared = true;
@@ -257,14 +259,14 @@ public class AudioPlayer
 			if (completionListener != null)
 				exoPlayer.removeListener(completionListener);
 
-			// State 4 is reported each time playback reaches the end.
+			// STATE_ENDED is reported each time playback reaches the end.
 			completionListener = new Player.Listener()
 			{
 				@Override
 				public void onPlaybackStateChanged(int playbackState)
 				{
 					// Playback has reached the end
-					if (playbackState == 4) {
+					if (playbackState == Player.STATE_ENDED) {
 						if (listener != null)
 							listener.onCompletion(AudioPlayer.this);
 					}
