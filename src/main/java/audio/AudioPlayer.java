@@ -106,8 +106,8 @@ public class AudioPlayer
 	 */
 	public AudioPlayer(Context context)
 	{
-		// The track selector is configured before the player is built from it.
-		exoPlayer = new ExoPlayer.Builder(context, buildTrackSelector(context)).build();
+		// The renderers factory is configured before the player is built from it.
+		exoPlayer = new ExoPlayer.Builder(context, buildRenderersFactory(context)).build();
 		mediaPlayer = null;
 
 		attachListeners();
@@ -162,15 +162,15 @@ public class AudioPlayer
 		return true;
 	}
 
-	private DefaultRenderersFactory buildTrackSelector(Context context)
+	private DefaultRenderersFactory buildRenderersFactory(Context context)
 	{
-		DefaultRenderersFactory trackSelector = new DefaultRenderersFactory(context);
+		DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(context);
 		// The mode set here depends on whether the device is below API 23, matching the API 23
 		// split used for speed changes.
-		trackSelector.setExtensionRendererMode(Build.VERSION.SDK_INT < Build.VERSION_CODES.M
+		renderersFactory.setExtensionRendererMode(Build.VERSION.SDK_INT < Build.VERSION_CODES.M
 				? DefaultRenderersFactory.EXTENSION_RENDERER_MODE_PREFER
 				: DefaultRenderersFactory.EXTENSION_RENDERER_MODE_ON);
-		return trackSelector;
+		return renderersFactory;
 	}
 
 	private void attachListeners()
@@ -393,23 +393,23 @@ public class AudioPlayer
 	/**
 	 * Sets the media to be played to a file located in the app's assets folder
 	 *
-	 * @param context: Asset manager used to find the audio file
+	 * @param assetManager: Asset manager used to find the audio file
 	 * @param fileName: Name and relative path of the asset inside of the app's assets folder
 	 *
 	 * @return true if the source was successfully set
 	 */
-	public boolean setAssetSource(AssetManager context, String fileName)
+	public boolean setAssetSource(AssetManager assetManager, String fileName)
 	{
 		error = ErrorType.NONE;
 		errorMessage = "";
 
 		// A null asset manager fails before either player is touched, leaving error as NONE.
-		if (context != null) {
+		if (assetManager != null) {
 			boolean failed = true;
 
 			if (mediaPlayer != null) {
 				try {
-					AssetFileDescriptor fd = context.openFd(fileName);
+					AssetFileDescriptor fd = assetManager.openFd(fileName);
 					mediaPlayer.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
 					failed = false;
 				}
@@ -562,15 +562,13 @@ public class AudioPlayer
 	 */
 	public boolean setFileSource(String path)
 	{
-		// Here the flag is set to true on success, so the meaning is reversed relative to its
-		// name; failed = !error turns it back into a failure flag.
-		boolean error = false;
+		boolean succeeded = false;
 		this.error = ErrorType.NONE;
 
 		if (mediaPlayer != null) {
 			try {
 				mediaPlayer.setDataSource(path);
-				error = true;
+				succeeded = true;
 			}
 			catch (IOException e) {
 				Log.e("AB-MediaPlayer", "Error setting data source to " + path);
@@ -578,7 +576,7 @@ public class AudioPlayer
 			}
 		}
 
-		boolean failed = !error;
+		boolean failed = !succeeded;
 		if (exoPlayer != null) {
 			// With ExoPlayer present the result is always true, whatever happened above.
 			failed = false;
