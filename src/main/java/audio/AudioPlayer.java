@@ -427,8 +427,7 @@ public class AudioPlayer
 			if (exoPlayer != null) {
 				// The ExoPlayer path only builds a URI, so a missing asset is not detected and the
 				// method still reports success.
-				MediaItem mediaItem = MediaItem.fromUri(Uri.parse("asset:///" + fileName));
-				exoPlayer.setMediaItem(mediaItem);
+				exoPlayer.setMediaItem(MediaItem.fromUri(Uri.parse("asset:///" + fileName)));
 
 				failed = false;
 			}
@@ -463,14 +462,12 @@ public class AudioPlayer
 				// failed.
 				if (filename.startsWith("content://")) {
 					if (context != null) {
-						Uri contentUri = Uri.parse(filename);
-						mediaPlayer.setDataSource(context, contentUri);
+						mediaPlayer.setDataSource(context, Uri.parse(filename));
 						error = false;
 					}
 				}
 				else {
-					String fileUri = "file://" + filename;
-					mediaPlayer.setDataSource(fileUri);
+					mediaPlayer.setDataSource("file://" + filename);
 					error = false;
 				}
 			}
@@ -491,8 +488,7 @@ public class AudioPlayer
 			else
 				dataSource = Uri.parse("file://" + filename);
 
-			MediaItem mediaItem = MediaItem.fromUri(dataSource);
-			exoPlayer.setMediaItem(mediaItem);
+			exoPlayer.setMediaItem(MediaItem.fromUri(dataSource));
 		}
 
 		return !error;
@@ -539,8 +535,7 @@ public class AudioPlayer
 
 				if (dataSourceUri != null) {
 					error = false;
-					MediaItem mediaItem = MediaItem.fromUri(dataSourceUri);
-					exoPlayer.setMediaItem(mediaItem);
+					exoPlayer.setMediaItem(MediaItem.fromUri(dataSourceUri));
 				}
 				dataSource.close();
 			}
@@ -580,8 +575,7 @@ public class AudioPlayer
 		if (exoPlayer != null) {
 			// With ExoPlayer present the result is always true, whatever happened above.
 			failed = false;
-			MediaItem mediaItem = MediaItem.fromUri(Uri.parse(path));
-			exoPlayer.setMediaItem(mediaItem);
+			exoPlayer.setMediaItem(MediaItem.fromUri(Uri.parse(path)));
 		}
 
 		return !failed;
