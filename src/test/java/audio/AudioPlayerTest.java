@@ -129,7 +129,7 @@ public class AudioPlayerTest
 		await(player::isPrepared);
 	}
 
-	/** Prepares the player's source and plays it to its end, as job 1 says */
+	/** Prepares the player's source and plays it to its end */
 	private void assertPlaysToEnd(AudioPlayer player)
 	{
 		events.clear();
